@@ -1,0 +1,6 @@
+package com.ralnetor.ui;
+
+public interface OnViewChangeListener
+{
+    void OnViewChange(int position);
+}
