@@ -23,6 +23,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -171,8 +172,26 @@ public class HttpUtil {
 		return ret_str;
 	}
 	//取得字符串
-	public static String httpPostString(String url)
+	public static String httpPostString(String url,String data)
 	{
-		return "";
+		String str="";
+		HttpClient httpClient = new DefaultHttpClient();
+		try
+		{
+			HttpPost post = new HttpPost(url);
+			StringEntity entity = new StringEntity(data, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded");
+			post.setEntity(entity);
+			str = EntityUtils.toString(httpClient.execute(post).getEntity(), "UTF-8");
+		}
+		catch(Exception ex)
+		{
+			Log.e("sync", "httpPostString", ex);
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
+		return str;
 	}
 }

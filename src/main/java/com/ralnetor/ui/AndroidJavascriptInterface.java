@@ -137,6 +137,8 @@ public class AndroidJavascriptInterface {
 	public String confirm(String str,String callback) {
 		Message msg = new Message();
 		msg.what = 4;
+		msg.getData().putString("message",str);
+		msg.getData().putString("call",callback);
 		MainActivity.handler.sendMessage(msg);
 		return str;
 	}
@@ -228,6 +230,9 @@ public class AndroidJavascriptInterface {
 	}
 	
 	public String showDateTimeDialog(){
+		Message msg = new Message();
+		msg.what = 7;
+		MainActivity.handler.sendMessage(msg);
 		return "1";
 	}
 	
@@ -270,7 +275,7 @@ public class AndroidJavascriptInterface {
 
 		} else {
 			// post
-			response = HttpUtil.httpPostString(url);
+			response = HttpUtil.httpPostString(url, data);
 
 		}
 		return response;
