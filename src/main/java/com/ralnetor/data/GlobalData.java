@@ -36,12 +36,13 @@ public class GlobalData {
 		return _group;
 	}
 	/**
-	 * Splits on commas and appends each item to the list without clearing it, so calling this
-	 * twice keeps the earlier entries. A null string is stored as-is and adds nothing.
+	 * Splits on commas and puts each item in the list in place of the earlier entries.
+	 * A null string is stored as-is and leaves the list empty.
 	 */
 	public static void setPopedom(String popedom)
 	{
 		_popedom=popedom;
+		_popedom_arr.clear();
 		if(popedom!=null)
 		{
 			String[] elem=popedom.split(",");

@@ -75,16 +75,15 @@ public class HttpUtil {
 		{
 			URL url = new URL(url_str); 
 			URLConnection conn = url.openConnection();
-			InputStream inStream=conn.getInputStream();
-			FileOutputStream fs = new FileOutputStream(file);
-			byte[] bs=new byte[1024];
-			int len=0;
-			while((len=inStream.read(bs))!=-1)
+			try(InputStream inStream=conn.getInputStream();FileOutputStream fs = new FileOutputStream(file))
 			{
-				fs.write(bs,0,len);
+				byte[] bs=new byte[1024];
+				int len=0;
+				while((len=inStream.read(bs))!=-1)
+				{
+					fs.write(bs,0,len);
+				}
 			}
-			fs.close();
-			inStream.close();
 			st.setState(true);
 		}
 		catch(Exception ex)

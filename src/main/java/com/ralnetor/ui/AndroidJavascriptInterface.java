@@ -110,7 +110,7 @@ public class AndroidJavascriptInterface {
 			Log.d("concat", jas);
 
 		} catch (Exception ear) {
-			Log.e("concat", ear.getMessage());
+			Log.e("concat", "getConcat", ear);
 			//直接给予提示
 			if(error==null||error.length()<1){
 				error="未开启读取通讯录权限";

@@ -22,5 +22,9 @@ public class GlobalDataTest
 		GlobalData.setUser(new JSONObject("{\"id\":\"u2\",\"group\":\"guest\"}"));
 		assertEquals("u1", GlobalData.getUserUuid());
 		assertEquals("staff", GlobalData.getGroup());
+		// 换一个用户登录，只留他自己的权限
+		GlobalData.setUser(new JSONObject("{\"popedom_id\":\"news\",\"id\":\"u3\",\"group\":\"staff\"}"));
+		assertTrue(GlobalData.isPopedom("news"));
+		assertFalse(GlobalData.isPopedom("admin"));
 	}
 }
