@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class AndroidJavascriptInterface {
 
 	private ContentResolver contentResolver;
-	protected android.content.Context context;
-	public AndroidJavascriptInterface(ContentResolver contentResolver, android.content.Context context) {
+	protected Context context;
+	public AndroidJavascriptInterface(ContentResolver contentResolver, Context context) {
 		this.contentResolver = contentResolver;
 		this.context = context;
 	}
@@ -63,7 +63,7 @@ public class AndroidJavascriptInterface {
 			JSONArray ja = new JSONArray();
 			
 			//计算每个联系人姓名的拼音
-			HashSet hs = new HashSet();
+			HashSet<String> hs = new HashSet<String>();
 			Iterator<ConcatElem> ite = cs.iterator();
 			while (ite.hasNext()) {
 				ConcatElem cd = ite.next();
@@ -72,12 +72,10 @@ public class AndroidJavascriptInterface {
 			}
 			
 			//对数组进行排序..
-			Collections.sort(cs,new Comparator()  {
+			Collections.sort(cs,new Comparator<ConcatElem>()  {
 
 				@Override
-				public int compare(Object o1, Object o2) {
-					ConcatElem s1 = (ConcatElem) o1;
-					ConcatElem s2 = (ConcatElem) o2;
+				public int compare(ConcatElem s1, ConcatElem s2) {
 					return s1.getPy().compareTo(s2.getPy());
 					
 				}
@@ -124,13 +122,12 @@ public class AndroidJavascriptInterface {
 	// 接口 : 消息提示框
 	public String toast(String cont) {
 
-		String abc = "1";
 		Message msg = new Message();
 		msg.what = 10;
 		msg.getData().putString("content",cont);
 		MainActivity.handler.sendMessage(msg);
 		
-		return abc;
+		return "1";
 	}
 
 	// 接口 : 确认框
@@ -145,7 +142,6 @@ public class AndroidJavascriptInterface {
 	
 	public String alert(String title,String cont,String ok,String callback) {
 		
-		String abc = "1";
 		Message msg = new Message();
 		msg.what = 3;
 		Bundle bund = msg.getData();
@@ -155,7 +151,7 @@ public class AndroidJavascriptInterface {
 		bund.putString("call",callback);
 		MainActivity.handler.sendMessage(msg);
 
-		return abc;
+		return "1";
 	}
 	// 接口1: 测试桥接...
 	public JSONObject test_api(Object o) {
@@ -180,9 +176,6 @@ public class AndroidJavascriptInterface {
 	// 接口2 : 请求网络链接...
 	public String ajax(String type, String url, String data, String callback) {
 		
-		Message msg = new Message();
-		msg.getData();
-		
 		String da = "";
 		
 		try {
@@ -196,7 +189,6 @@ public class AndroidJavascriptInterface {
 	
 	public String showRadioListDialog(String title,String items,String checked,String cancel){
 		
-		String result = "1";
 		Message msg = new Message();
 		msg.what = 6;
 		Bundle bou = msg.getData();
@@ -210,12 +202,11 @@ public class AndroidJavascriptInterface {
 		bou.putString("cancel", cancel);
 		MainActivity.handler.sendMessage(msg);
 		
-		return result;
+		return "1";
 	}
 	
 	public String hideTopTitle(String input){
 		//显示or隐藏顶部栏目
-		String result = "";
 		Log.d("api", "...ChangeTitleBar..");
 		// 把消息传递给UI处理
 		Message msg = new Message();
@@ -226,7 +217,7 @@ public class AndroidJavascriptInterface {
 			msg.arg1 = 1;
 		}
 		MainActivity.handler.sendMessage(msg);
-		return result;
+		return "";
 	}
 	
 	public String showDateTimeDialog(){
@@ -239,18 +230,16 @@ public class AndroidJavascriptInterface {
 	//初始化主页
 	public String toIndex() {
 		// 初始化主页
-		String result = "";
 		Log.d("api", "..toindex...");
 		Message msg = new Message();
 		msg.what = 2;
 
 		MainActivity.handler.sendMessage(msg);
-		return result;
+		return "";
 	}
 
 	public String hideBottomIcons(String input) {
 		// 显示or隐藏底部图标
-		String result = "";
 		Log.d("api", "...hideBottom..");
 		Message msg = new Message();
 		msg.what = 1;
@@ -261,7 +250,7 @@ public class AndroidJavascriptInterface {
 		}
 		
 		MainActivity.handler.sendMessage(msg);
-		return result;
+		return "";
 	}
 
 	protected String down_load_data(String url, String type, String data) {
