@@ -88,18 +88,18 @@ public class AndroidJavascriptInterface {
 			while (it.hasNext()) {
 				
 				ConcatElem ce = it.next();
-				String kee = ce.getName()+"_"+ce.getTel();
-				if(hs.contains(kee)){
+				String key = ce.getName()+"_"+ce.getTel();
+				if(hs.contains(key)){
 					continue;
 				}
-				hs.add(kee);
+				hs.add(key);
 				
 				JSONObject jo = new JSONObject();
 				try{
 					jo.put("name", ce.getName());
 					jo.put("tel", ce.getTel());
 					jo.put("py", ce.getPy());
-				}catch(Exception ear){
+				}catch(Exception ex){
 					
 				}
 				ja.put(jo);
@@ -107,8 +107,8 @@ public class AndroidJavascriptInterface {
 			jas = ja.toString();
 			Log.d("concat", jas);
 
-		} catch (Exception ear) {
-			Log.e("concat", "getConcat", ear);
+		} catch (Exception ex) {
+			Log.e("concat", "getConcat", ex);
 			//直接给予提示
 			if(error==null||error.length()<1){
 				error="未开启读取通讯录权限";
@@ -161,15 +161,15 @@ public class AndroidJavascriptInterface {
 		}else{
 			Log.d("api", "o=null");
 		}
-		JSONObject joo = new JSONObject();
+		JSONObject jo = new JSONObject();
 		try {
-			joo.put("a", 1);
-			joo.put("b", "2");
-		} catch (Exception ear) {
+			jo.put("a", 1);
+			jo.put("b", "2");
+		} catch (Exception ex) {
 			
 		}
 		
-		return joo;
+		return jo;
 
 	}
 
@@ -180,8 +180,8 @@ public class AndroidJavascriptInterface {
 		
 		try {
 			da = down_load_data(url, type, data);
-		} catch (Exception ear) {
-			da = "{'msg':'" + ear.getMessage() + "','error':1}";
+		} catch (Exception ex) {
+			da = "{'msg':'" + ex.getMessage() + "','error':1}";
 		}
 		
 		return da;
@@ -195,7 +195,7 @@ public class AndroidJavascriptInterface {
 		bou.putString("title",title);
 		try{
 			bou.putInt("checked",Integer.parseInt(checked));
-		}catch(Exception ear){
+		}catch(Exception ex){
 			bou.putInt("checked",0);
 		}
 		bou.putString("items",items);
@@ -259,8 +259,8 @@ public class AndroidJavascriptInterface {
 
 		if ("get".equals(type.toLowerCase())) {
 			// get_data
-			HttpResult hrr = HttpUtil.httpGetString(url + "?1=1&" + data, "");
-			response = hrr.getResponse();
+			HttpResult hr = HttpUtil.httpGetString(url + "?1=1&" + data, "");
+			response = hr.getResponse();
 
 		} else {
 			// post
