@@ -127,8 +127,7 @@ public class HttpUtil {
             {
             	hr.setCookie(resp_cookie);
             }
-            String str=sb.toString();
-            hr.setResponse(str);
+            hr.setResponse(sb.toString());
 		}
 		catch(Exception ex)
         {
@@ -154,10 +153,9 @@ public class HttpUtil {
 		    
 			HttpResponse httpResponse = httpClient.execute(post); 
 	        int statusCode = httpResponse.getStatusLine().getStatusCode();  
-			if(statusCode==200)
+			if(statusCode==HttpURLConnection.HTTP_OK)
 			{
-				String result = EntityUtils.toString(httpResponse.getEntity());
-				ret_str=result;
+				ret_str=EntityUtils.toString(httpResponse.getEntity());
 			}
 		}
 		catch(Exception ex)
