@@ -16,7 +16,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -54,8 +53,8 @@ public class MainActivity extends Activity
 		};
 		titleCon = findViewById(R.id.title_con);
 		tabContainer = findViewById(R.id.tab_container);
-		titleText = (TextView) findViewById(R.id.title_text);
-		webView = (WebView) findViewById(R.id.webview);
+		titleText = findViewById(R.id.title_text);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient()
@@ -89,8 +88,8 @@ public class MainActivity extends Activity
 	{
 		final ImageTextElem elem = new ImageTextElem();
 		elem.setLayout(findViewById(layout));
-		elem.setImageView((ImageView) findViewById(image));
-		elem.setTextView((TextView) findViewById(text));
+		elem.setImageView(findViewById(image));
+		elem.setTextView(findViewById(text));
 		elem.setNormal_id(normal);
 		elem.setOver_id(over);
 		elem.setNormal_text_color(getResources().getColor(R.color.white));
